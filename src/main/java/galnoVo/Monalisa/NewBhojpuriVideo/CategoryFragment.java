@@ -1,0 +1,417 @@
+package galnoVo.Monalisa.NewBhojpuriVideo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds a category tree from the server response, shows it as a flat filtered list and broadcasts
+ * each chosen category id and title under AdsApplication.FSELECT.
+ */
+public class CategoryFragment extends Fragment implements ServerRequest.resultListener {
+
+
+    public View rootView;
+    int position;
+    LinkedHashMap<String, MultiLevelTreeNode> list;
+
+    ListView listView;
+    /**
+     * Only the very first node built across the whole tree starts selected; the flag is never
+     * reset, so a second load selects nothing.
+     */
+    boolean firstParent = true;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.i_fbeeys, container, false);
+
+        // This id is sent as "cid" and reused as the default broadcast id when no category is
+        // preselected.
+        String catid = "248";
+
+        Map<String, String> apiparams = new HashMap<>();
+        apiparams.put("url", "http://203.0.113.10/APIs/categories/");
+        apiparams.put("cid", catid);
+        apiparams.put("time", String.valueOf(AppUtils.getCurrentTime()));
+        apiparams.put("apackage", getActivity().getApplicationContext().getPackageName());
+        // Request code 1 is the only code getResult acts on; the response arrives through
+        // getResult or getFailed.
+        new ServerRequest(getActivity(), apiparams, false, 1, "POST", this);
+
+        return rootView;
+    }
+
+    /**
+     * Flattens the JSON tree into list in depth-first order, so each parent's key comes just
+     * before its descendants.
+     */
+    private void NLevelExpandableListView(View rootView, String jsonStringList) {
+        listView = (ListView) rootView.findViewById(R.id.listView1);
+        list = new LinkedHashMap<String, MultiLevelTreeNode>();
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        nestedLoop(jsonStringList, null, inflater, 0);
+        CategoryListAdapter adapter = new CategoryListAdapter(list, getActivity());
+        listView.setAdapter(adapter);
+
+
+        Handler handler = new Handler();
+        // Runs 500 ms after the adapter is set. The empty-string test is always false, so this
+        // always broadcasts the default id with the app name as title.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!TextUtils.isEmpty("")) {
+                    selectCategory("");
+                } else {
+                    Intent in = new Intent(AdsApplication.FSELECT);
+                    in.putExtra("id", "248");
+                    in.putExtra("title", getString(R.string.app_name));
+                    getActivity().sendBroadcast(in);
+                }
+
+            }
+        }, 500);
+
+
+    }
+
+    /**
+     * Key of the last selected row, so its selection can be cleared on the next pick. Stays null
+     * until a selection is made.
+     */
+    private String previousCatID;
+
+    /**
+     * Recursive: level is the depth, 0 for top-level categories. Any JSON error stops the rest of
+     * this level, but nodes added so far stay in list.
+     */
+    private void nestedLoop(String levelList, MultiLevelTreeNode multiLevelItem,
+                            LayoutInflater inflater, int level) {
+        try {
+            JSONArray jsonArrayStringList = new JSONArray(levelList);
+            int length = jsonArrayStringList.length();
+
+            // An empty array at any depth, including an empty child array if one were passed in,
+            // marks categories as not found and broadcasts FSELECT with no extras.
+            if (length<=0)
+            {
+                AdsApplication.getInstance().isCatFound=false;
+                Intent in = new Intent(AdsApplication.FSELECT);
+                getActivity().sendBroadcast(in);
+            }
+
+            for (int i = 0; i < length; i++) {
+                JSONObject itemObject = jsonArrayStringList.getJSONObject(i);
+                // Each item must have "childs", "name", "id" and "parents"; a missing key throws
+                // and skips the remaining siblings.
+                JSONArray childArray = itemObject.getJSONArray("childs");
+                int childrenSize = childArray.length();
+
+                CategoryData videoItem = new CategoryData();
+                videoItem.title = itemObject.getString("name");
+                videoItem.id = itemObject.getString("id");
+
+                JSONArray jsad = itemObject.getJSONArray("parents");
+
+                for (int j = 0; j < jsad.length(); j++) {
+                    videoItem.parentslist.add(jsad.get(j).toString());
+                }
+
+                MultiLevelTreeNode Parent = itemView(i, videoItem, multiLevelItem, inflater, level,
+                        (childrenSize <= 0));
+                if (firstParent) {
+                    firstParent = false;
+                    Parent.setSelected(true);
+                }
+                // Keyed by category id, so a duplicate id replaces the earlier node while keeping
+                // its original position in the map.
+                list.put(Parent.getCatID(), Parent);
+                if (childrenSize > 0) {
+                    String childArrayStringList = childArray.toString();
+                    nestedLoop(childArrayStringList, Parent, inflater, level + 1);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Expands the matching category and its ancestors, collapses all others, then selects it and
+     * broadcasts its id with any "-" removed.
+     */
+    public void selectCategory(String catid) {
+
+        // Expansion matching uses the id without dashes, but selection and the later lookup use
+        // catid as given.
+        String tempCatId = catid.replace("-", "");
+        for (String key : list.keySet()) {
+            CategoryItem Item = list.get(key);
+
+            if (Item.getCatID().equals(tempCatId)) {
+                if (Item.isExpanded())
+                    Item.setExpanded(false);
+                else
+                    Item.setExpanded(true);
+
+                for (int j = 0; j < Item.getParentList().size(); j++) {
+                    String ckey = Item.getParentList().get(j).toString();
+                    if (list.containsKey(ckey)) {
+                        CategoryItem child = list.get(ckey);
+                        child.setExpanded(true);
+                    }
+                }
+            } else {
+                Item.setExpanded(false);
+            }
+        }
+
+        for (String key : list.keySet()) {
+            CategoryItem Item = list.get(key);
+            if (Item.getCatID().equals(catid)) {
+                Item.setSelected(true);
+            } else {
+                Item.setSelected(false);
+            }
+        }
+
+        if (!TextUtils.isEmpty(previousCatID)) {
+            CategoryItem preItem = list.get(previousCatID);
+            preItem.setSelected(false);
+
+        }
+        CategoryListAdapter adapter = (CategoryListAdapter) listView.getAdapter();
+        adapter.getFilter().filter();
+
+        // Throws if catid is not a key in list.
+        CategoryItem Item = list.get(catid);
+        String itemID = Item.getCatID();
+        previousCatID = itemID;
+        String passCatId = previousCatID;
+        if (previousCatID.contains("-")) {
+            passCatId = previousCatID.replace("-", "");
+        }
+        Intent in = new Intent(AdsApplication.FSELECT);
+        in.putExtra("id", passCatId);
+        in.putExtra("title", Item.getTitle());
+
+        getActivity().sendBroadcast(in);
+
+
+    }
+
+    private MultiLevelTreeNode itemView(final int itemRow, final CategoryData items,
+                                        MultiLevelTreeNode multiLevelItem, final LayoutInflater inflater, final int level, final boolean isLast) {
+
+        // The row view is built lazily by the adapter; level, isLast and items are captured for
+        // that row.
+        MultiLevelTreeNode superChild = new MultiLevelTreeNode(new CategoryObject(items.title), multiLevelItem, new MultiLevelAdapter() {
+            @Override
+            public View getView(MultiLevelTreeNode item) {
+                View view = inflater.inflate(R.layout.vqcx, null);
+                TextView tv = (TextView) view.findViewById(R.id.textView);
+                LinearLayout listItemContainer = (LinearLayout) view.findViewById(R.id.listItemContainer);
+                ImageView btn = (ImageView) view.findViewById(R.id.btnView);
+                StringBuilder sbr = new StringBuilder();
+                String name = ((CategoryObject) item.getWrappedObject()).getName();
+                // Child rows get a "- " prefix and 30 px of extra left margin per level, for
+                // example 60 px at depth 2.
+                if (level > 0) {
+                    sbr.append("- ");
+                }
+                sbr.append(name);
+                tv.setText(sbr.toString());
+                Random r = new Random();
+                int colorInt = r.nextInt(5);
+
+                ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
+                mlp.setMargins(level * 30, 5, 5, 5);
+                listItemContainer.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+
+                        // The row's tag must hold its category id, presumably set by the adapter.
+                        String catid = v.getTag().toString();
+
+                        if (isLast) {
+
+                            for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+                                CategoryItem parent = ((CategoryListAdapter) listView.getAdapter()).getItem(i);
+                                if (parent.getCatID().equals(catid)) {
+                                    parent.setSelected(true);
+                                } else {
+                                    parent.setSelected(false);
+                                }
+                            }
+                            CategoryListAdapter adapter = (CategoryListAdapter) listView.getAdapter();
+                            adapter.getFilter().filter();
+
+
+                            if (!TextUtils.isEmpty(previousCatID)) {
+                                CategoryItem preItem = list.get(previousCatID);
+                                preItem.setSelected(false);
+
+                            }
+
+                            CategoryItem Item = list.get(catid);
+                            String itemID = Item.getCatID();
+                            previousCatID = itemID;
+                            String passCatId = previousCatID;
+                            if (previousCatID.contains("-")) {
+                                passCatId = previousCatID.replace("-", "");
+                            }
+
+                            Intent in = new Intent(AdsApplication.FSELECT);
+                            in.putExtra("id", passCatId);
+                            in.putExtra("title", items.title);
+
+                            getActivity().sendBroadcast(in);
+                        } else {
+                            // For parent rows, this records where the clicked row sits on screen
+                            // so the position can be restored after the list is refiltered.
+                            int firstVisibleDiffrent = listView.getFirstVisiblePosition();
+                            int currentpostion = 0;
+                            for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+                                if (((CategoryListAdapter) listView.getAdapter()).getItem(i).getCatID().equals(catid)) {
+                                    currentpostion = i;
+                                }
+                            }
+                            // offset of the clicked row from the top, kept so the row stays in place after refiltering
+                            final int dif = currentpostion - firstVisibleDiffrent;
+
+                            for (String key : list.keySet()) {
+                                CategoryItem Item = list.get(key);
+
+                                if (Item.getCatID().equals(catid)) {
+                                    if (Item.isExpanded())
+                                        Item.setExpanded(false);
+                                    else
+                                        Item.setExpanded(true);
+
+                                    // Opens each listed parent that exists in list, so the clicked
+                                    // node stays reachable; every other node collapses.
+                                    for (int j = 0; j < Item.getParentList().size(); j++) {
+                                        String ckey = Item.getParentList().get(j).toString();
+                                        if (list.containsKey(ckey)) {
+                                            CategoryItem child = list.get(ckey);
+                                            child.setExpanded(true);
+                                        }
+                                    }
+                                } else {
+                                    Item.setExpanded(false);
+                                }
+                            }
+                            CategoryListAdapter adapter = (CategoryListAdapter) listView.getAdapter();
+                            adapter.getFilter().filter();
+
+                            Handler handler = new Handler();
+                            // A delay of 50 ms lets the filter finish before the list is scrolled
+                            // back. For example, a row at index 12 with dif 3 is selected at 9,
+                            // and the value is clamped at 0.
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+                                        if (((CategoryListAdapter) listView.getAdapter()).getItem(i).getCatID().equals(catid)) {
+                                            if (i - dif < 0) {
+                                                listView.setSelection(0);
+                                                listView.invalidate();
+                                            } else {
+                                                listView.setSelection(i - dif);
+                                                listView.invalidate();
+                                            }
+                                        }
+                                    }
+                                }
+                            }, 50);
+                        }
+                    }
+                });
+                if (isLast) {
+                    btn.setVisibility(View.INVISIBLE);
+                } else {
+                    btn.setVisibility(View.VISIBLE);
+                }
+                return view;
+            }
+
+
+        });
+        if (isLast) {
+            superChild.setChild(false);
+        } else {
+            superChild.setChild(true);
+        }
+        superChild.setTitle(items.title);
+        superChild.setCatID(items.id);
+
+        superChild.setParentList(items.parentslist);
+
+        return superChild;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int responseCode, Intent intent) {
+        super.onActivityResult(requestCode, responseCode, intent);
+
+        Logger.e("");
+    }
+
+    @Override
+    public void getResult(String response, boolean requestLoading, int requestCode) {
+
+        if (requestCode == 1) {
+            if (response != null) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    // Any status other than exactly "Success" leaves the list empty.
+                    if (json.getString("status").equals("Success")) {
+
+                        JSONArray jsacatarray = json.getJSONArray("Categories");
+                        NLevelExpandableListView(rootView, jsacatarray.toString());
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
+            }
+        }
+    }
+
+    @Override
+    public void getFailed(Object response, boolean requestLoading, int requestCode) {
+
+    }
+
+}

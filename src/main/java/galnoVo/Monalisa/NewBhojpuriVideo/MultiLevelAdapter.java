@@ -1,0 +1,7 @@
+package galnoVo.Monalisa.NewBhojpuriVideo;
+
+import android.view.View;
+
+public interface MultiLevelAdapter {
+	View getView(MultiLevelTreeNode item);
+}

@@ -1,0 +1,13 @@
+package galnoVo.Monalisa.NewBhojpuriVideo;
+
+public class NameHolder {
+	public String name;
+
+	public NameHolder(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
