@@ -54,7 +54,7 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
         Map<String, String> apiparams = new HashMap<>();
         apiparams.put("url", "http://203.0.113.10/APIs/categories/");
         apiparams.put("cid", catid);
-        apiparams.put("time", String.valueOf(AppUtils.getCurrentTime()));
+        apiparams.put("time", String.valueOf(AppUtils.getTimestamp()));
         apiparams.put("apackage", getActivity().getApplicationContext().getPackageName());
         // Request code 1 is the only code getResult acts on; the response arrives through
         // getResult or getFailed.
@@ -72,7 +72,7 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
         list = new LinkedHashMap<String, MultiLevelTreeNode>();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         nestedLoop(jsonStringList, null, inflater, 0);
-        CategoryListAdapter adapter = new CategoryListAdapter(list, getActivity());
+        MultiLevelTreeAdapter adapter = new MultiLevelTreeAdapter(list, getActivity());
         listView.setAdapter(adapter);
 
 
@@ -202,7 +202,7 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
             preItem.setSelected(false);
 
         }
-        CategoryListAdapter adapter = (CategoryListAdapter) listView.getAdapter();
+        MultiLevelTreeAdapter adapter = (MultiLevelTreeAdapter) listView.getAdapter();
         adapter.getFilter().filter();
 
         // Throws if catid is not a key in list.
@@ -227,7 +227,7 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
 
         // The row view is built lazily by the adapter; level, isLast and items are captured for
         // that row.
-        MultiLevelTreeNode superChild = new MultiLevelTreeNode(new CategoryObject(items.title), multiLevelItem, new MultiLevelAdapter() {
+        MultiLevelTreeNode superChild = new MultiLevelTreeNode(new NameHolder(items.title), multiLevelItem, new MultiLevelAdapter() {
             @Override
             public View getView(MultiLevelTreeNode item) {
                 View view = inflater.inflate(R.layout.vqcx, null);
@@ -235,7 +235,7 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
                 LinearLayout listItemContainer = (LinearLayout) view.findViewById(R.id.listItemContainer);
                 ImageView btn = (ImageView) view.findViewById(R.id.btnView);
                 StringBuilder sbr = new StringBuilder();
-                String name = ((CategoryObject) item.getWrappedObject()).getName();
+                String name = ((NameHolder) item.getWrappedObject()).getName();
                 // Child rows get a "- " prefix and 30 px of extra left margin per level, for
                 // example 60 px at depth 2.
                 if (level > 0) {
@@ -259,14 +259,14 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
                         if (isLast) {
 
                             for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-                                CategoryItem parent = ((CategoryListAdapter) listView.getAdapter()).getItem(i);
+                                CategoryItem parent = ((MultiLevelTreeAdapter) listView.getAdapter()).getItem(i);
                                 if (parent.getCatID().equals(catid)) {
                                     parent.setSelected(true);
                                 } else {
                                     parent.setSelected(false);
                                 }
                             }
-                            CategoryListAdapter adapter = (CategoryListAdapter) listView.getAdapter();
+                            MultiLevelTreeAdapter adapter = (MultiLevelTreeAdapter) listView.getAdapter();
                             adapter.getFilter().filter();
 
 
@@ -295,7 +295,7 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
                             int firstVisibleDiffrent = listView.getFirstVisiblePosition();
                             int currentpostion = 0;
                             for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-                                if (((CategoryListAdapter) listView.getAdapter()).getItem(i).getCatID().equals(catid)) {
+                                if (((MultiLevelTreeAdapter) listView.getAdapter()).getItem(i).getCatID().equals(catid)) {
                                     currentpostion = i;
                                 }
                             }
@@ -324,7 +324,7 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
                                     Item.setExpanded(false);
                                 }
                             }
-                            CategoryListAdapter adapter = (CategoryListAdapter) listView.getAdapter();
+                            MultiLevelTreeAdapter adapter = (MultiLevelTreeAdapter) listView.getAdapter();
                             adapter.getFilter().filter();
 
                             Handler handler = new Handler();
@@ -335,7 +335,7 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
                                 @Override
                                 public void run() {
                                     for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-                                        if (((CategoryListAdapter) listView.getAdapter()).getItem(i).getCatID().equals(catid)) {
+                                        if (((MultiLevelTreeAdapter) listView.getAdapter()).getItem(i).getCatID().equals(catid)) {
                                             if (i - dif < 0) {
                                                 listView.setSelection(0);
                                                 listView.invalidate();

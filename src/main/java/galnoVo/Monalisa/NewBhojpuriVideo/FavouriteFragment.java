@@ -24,7 +24,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
 
     TextView tvNoItem;
     public AdsApplication projectApp;
-    public HomeActivity activity;
+    public MainActivity activity;
     private ListView lstVideo;
     private FavouriteAdapter adapter;
     /**
@@ -76,7 +76,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         projectApp = AdsApplication.getInstance();
-        activity = (HomeActivity) getActivity();
+        activity = (MainActivity) getActivity();
     }
 
     @Override

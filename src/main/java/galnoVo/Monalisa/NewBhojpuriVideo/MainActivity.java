@@ -41,8 +41,8 @@ public class MainActivity extends BaseActivity {
     public DrawerLayout drawerLayout;
     public FavouriteFragment favouriteFragment;
     public ViewPager viewPager;
-    public VideoListFragment videoListFragment;
-    public MenuFragment mFrag;
+    public VideoFragment videoListFragment;
+    public CategoryFragment mFrag;
 
     /**
      * Sized 5, but only indexes 0 and 1 are filled.
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 
 
         FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-        mFrag = new MenuFragment();
+        mFrag = new CategoryFragment();
         t.replace(R.id.menu_frame_left, mFrag);
         t.commit();
 
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
             Bundle bd = new Bundle();
             switch (position) {
                 case 0:
-                    videoListFragment = new VideoListFragment();
+                    videoListFragment = new VideoFragment();
                     // The video tab always starts with category id "248", titled "All".
                     bd.putString("id", "248");
                     bd.putString("title", "All");

@@ -18,7 +18,7 @@ public class MultiLevelTreeAdapter extends BaseAdapter {
 
 	private LinkedHashMap<String, MultiLevelTreeNode> list;
 
-	private List<MultiLevelItem> filtered;
+	private List<CategoryItem> filtered;
 	private Context context;
 
 	public MultiLevelTreeAdapter(LinkedHashMap<String, MultiLevelTreeNode> list, Context context){
@@ -27,7 +27,7 @@ public class MultiLevelTreeAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	private void setFiltered(ArrayList<MultiLevelItem> filtered){
+	private void setFiltered(ArrayList<CategoryItem> filtered){
 		this.filtered = filtered;
 	}
 
@@ -37,7 +37,7 @@ public class MultiLevelTreeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public MultiLevelItem getItem(int arg0) {
+	public CategoryItem getItem(int arg0) {
 		return filtered.get(arg0);
 	}
 
@@ -105,15 +105,15 @@ public class MultiLevelTreeAdapter extends BaseAdapter {
 	}
 
 	// Keeps only items whose ancestors are all expanded
-	private List<MultiLevelItem> filterItems(){
-		List<MultiLevelItem> tempfiltered = new ArrayList<MultiLevelItem>();
+	private List<CategoryItem> filterItems(){
+		List<CategoryItem> tempfiltered = new ArrayList<CategoryItem>();
 		for(String key : list.keySet()){
-			MultiLevelItem item = list.get(key);
+			CategoryItem item = list.get(key);
 			if(item.getParent() == null){
 				tempfiltered.add(item);
 			}else{
 				boolean breaked = false;
-				MultiLevelItem parent = item;
+				CategoryItem parent = item;
 				do{
 					parent = parent.getParent();
 					if(parent == null){
@@ -139,14 +139,14 @@ public class MultiLevelTreeAdapter extends BaseAdapter {
 			new AsyncFilter().execute();
 		}
 		
-		class AsyncFilter extends AsyncTask<Void, Void, ArrayList<MultiLevelItem>>{
+		class AsyncFilter extends AsyncTask<Void, Void, ArrayList<CategoryItem>>{
 			@Override
-			protected ArrayList<MultiLevelItem> doInBackground(Void... arg0) {
-				return (ArrayList<MultiLevelItem>) filterItems();
+			protected ArrayList<CategoryItem> doInBackground(Void... arg0) {
+				return (ArrayList<CategoryItem>) filterItems();
 			}
 			
 			@Override
-			protected void onPostExecute(ArrayList<MultiLevelItem> result) {
+			protected void onPostExecute(ArrayList<CategoryItem> result) {
 				setFiltered(result);
 				notifyDataSetChanged();
 			}

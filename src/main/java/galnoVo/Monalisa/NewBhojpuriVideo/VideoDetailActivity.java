@@ -274,9 +274,9 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
     protected void onResume() {
         super.onResume();
         // Re-set on every resume because other screens can change the shared ad slot.
-        AdsApplication.adSlot = 2;
+        AdsApplication.SI = 2;
         // Registered on every resume, but unregistered only in openVideoPlayer or onDestroy.
-        registerReceiver(breciver, new IntentFilter(AdsApplication.adBroadcastAction2));
+        registerReceiver(breciver, new IntentFilter(AdsApplication.BD2));
 
     }
 
@@ -290,7 +290,7 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
      * player opens when the ad broadcast arrives.
      */
     public void next() {
-        AdsApplication.adSlot = 2;
+        AdsApplication.SI = 2;
         isClickToNavigate = true;
         projectApp.showAdByPolicy(true);
 

@@ -35,7 +35,7 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
     public TextView tvNoItem;
     public VideoListAdapter mAdapter;
     public LinearLayoutManager mLayoutManager;
-    public HomeActivity activity;
+    public MainActivity activity;
     public AdsApplication projectApp;
     public String id, title;
     public int position;
@@ -69,7 +69,7 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
         id = getArguments().getString("id");
         title = getArguments().getString("title");
         projectApp = AdsApplication.getInstance();
-        activity = (HomeActivity) getActivity();
+        activity = (MainActivity) getActivity();
     }
 
     public void updateNoItemView() {
@@ -173,7 +173,7 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
         }
         if (activity.projectApp.list.size() > 0) {
             VideoInfo latestModel = activity.projectApp.list.get(position);
-            Intent in = new Intent(getContext(), DetailActivity.class);
+            Intent in = new Intent(getContext(), VideoDetailActivity.class);
             in.putExtra("model", latestModel);
             in.putExtra("position", position);
             startActivity(in);
@@ -274,8 +274,8 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
     @Override
     public void onItemVideoClick(int position) {
         this.position = position;
-        AdsApplication.adSlot = 1;
-        getActivity().registerReceiver(breciver, new IntentFilter(activity.projectApp.adBroadcastAction1));
+        AdsApplication.SI = 1;
+        getActivity().registerReceiver(breciver, new IntentFilter(AdsApplication.BD1));
         projectApp.showAdByPolicy(true);
     }
 
