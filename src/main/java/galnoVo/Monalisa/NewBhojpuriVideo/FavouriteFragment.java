@@ -83,13 +83,13 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.swd_namgtd, container, false);
         AdsApplication.segmentP = AdsApplication.FragmentPage.FAVOURITE;
-        // With no network the list views are never assigned, so adapter stays null and later calls
-        // to updateEmptyView would fail.
+        lstVideo = (ListView) rootView.findViewById(R.id.lstVideo);
+        tvNoItem = (TextView) rootView.findViewById(R.id.tvNoItem);
+        // With no network adapter stays null; the list views are assigned all the same, so later
+        // calls to updateEmptyView show the no-item view.
         if (!AppUtils.isNetworkConnected(getActivity())) {
             AppUtils.showNoNetworkDialog(getActivity());
         } else {
-            lstVideo = (ListView) rootView.findViewById(R.id.lstVideo);
-            tvNoItem = (TextView) rootView.findViewById(R.id.tvNoItem);
             // Cleared before loading so the database rows are not added twice.
             projectApp.listfav.clear();
             activity.db.loadFavourites(activity.projectApp.listfav);
