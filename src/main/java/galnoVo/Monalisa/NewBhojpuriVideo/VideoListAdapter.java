@@ -50,22 +50,23 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.RowH
         FrameLayout frame = new FrameLayout(parent.getContext());
         frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RowHolder(frame);
-    }
-
-    @Override
-    public void onBindViewHolder(final RowHolder holder, int position) {
-        View row = holder.frame.getChildAt(0);
-        View bound = rows.getView(position, row, holder.frame);
-        if (row == null) {
-            holder.frame.addView(bound);
-        }
-        bound.setOnClickListener(new View.OnClickListener() {
+        final RowHolder holder = new RowHolder(frame);
+        frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onItemVideoClick(holder.getAdapterPosition());
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RowHolder holder, int position) {
+        View row = holder.frame.getChildAt(0);
+        View bound = rows.getView(position, row, holder.frame);
+        if (row == null) {
+            holder.frame.addView(bound);
+        }
     }
 
     @Override
