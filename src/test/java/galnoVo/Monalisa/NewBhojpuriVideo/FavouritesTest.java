@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class FavouritesTest extends AppTestBase {
         return (ListView) activity.favouriteFragment.getView().findViewById(R.id.lstVideo);
     }
 
-    static Intent waitForStartedActivity(final MainActivity activity) throws Exception {
+    static Intent waitForStartedActivity(final Activity activity) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -96,7 +96,7 @@ public class ScreensTest extends AppTestBase {
         VideoInfo video = main.projectApp.list.get(0);
         ActivityController<VideoDetailActivity> detail = openDetail(main, 0);
         detail.get().findViewById(R.id.imgVideoPlay).performClick();
-        Intent play = startedActivity(detail.get());
+        Intent play = FavouritesTest.waitForStartedActivity(detail.get());
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.path, play.getStringExtra("path"));
         assertEquals(video.title, play.getStringExtra("title"));
@@ -106,7 +106,7 @@ public class ScreensTest extends AppTestBase {
 
         detail.pause().resume();
         detail.get().findViewById(R.id.imgVideoThumb).performClick();
-        assertEquals(video.path, startedActivity(detail.get()).getStringExtra("path"));
+        assertEquals(video.path, FavouritesTest.waitForStartedActivity(detail.get()).getStringExtra("path"));
     }
 
     @Test
@@ -204,17 +204,6 @@ public class ScreensTest extends AppTestBase {
     private static ActivityController<VideoDetailActivity> openDetail(MainActivity main, int position) throws Exception {
         FavouritesTest.row(main, position).performClick();
         return Robolectric.buildActivity(VideoDetailActivity.class, FavouritesTest.waitForStartedActivity(main)).setup();
-    }
-
-    private static Intent startedActivity(final VideoDetailActivity detail) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(detail).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 
     private static void assertHeart(int mipmap, ImageView heart) {
