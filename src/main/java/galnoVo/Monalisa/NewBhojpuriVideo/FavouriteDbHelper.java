@@ -65,7 +65,6 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
         try {
             while (cursor.moveToNext()) {
                 VideoInfo video = new VideoInfo();
-                video.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
                 video.songId = cursor.getString(cursor.getColumnIndexOrThrow("songId"));
                 video.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 video.path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
