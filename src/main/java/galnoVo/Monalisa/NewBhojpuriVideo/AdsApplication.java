@@ -77,10 +77,13 @@ public void onCreate() {
     new ServerRequest(getApplicationContext(),map,false,11,"POST",this);
 }
     /**
-     * Builds the request and then attaches the listener on each call. Must run only after
-     * getResult has created interstitial, or loadAd throws.
+     * Builds the request and then attaches the listener on each call. Does nothing until getResult
+     * has created interstitial.
      */
     public void loadInterstitial() {
+        if (interstitial == null) {
+            return;
+        }
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
@@ -112,9 +115,10 @@ public void onCreate() {
                 super.onAdFailedToLoad(i);
                 Logger.e("");
                 Log.e("", "onAdFailedToLoad"+i);
-                // Error code 3 is AdMob's "no fill". Only then, and only with a Tapjoy key, is
-                // Tapjoy tried instead. Other errors release the waiting screen directly.
-                if(i== 3 && !TextUtils.isEmpty(tapjoySDKKey)){
+                // Error code 3 is AdMob's "no fill". Only then, only with a Tapjoy key and only
+                // while a screen still waits, is Tapjoy tried instead. Other errors release the
+                // waiting screen directly, if it was not released already.
+                if(i== 3 && !TextUtils.isEmpty(tapjoySDKKey) && isCallBack){
                     showDirectPlay();
                 }else {
                     Logger.e("");
@@ -162,11 +166,13 @@ public void onCreate() {
     boolean isCallBack;
     /**
      * Sends one of three intents chosen by SI. Any other SI value, or isCallBack being false,
-     * sends nothing, and then no receiver is released.
+     * sends nothing, and then no receiver is released. The waiting screen is released once, so
+     * isCallBack is cleared.
      */
     public void sendAdBroadcast() {
         Logger.e("");
         if (isCallBack ) {
+            isCallBack = false;
             Logger.e(SI+"");
             if (SI == 1) {
                 Logger.e("");

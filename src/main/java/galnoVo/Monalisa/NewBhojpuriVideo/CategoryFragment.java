@@ -77,11 +77,15 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
 
 
         Handler handler = new Handler();
-        // Runs 500 ms after the adapter is set. The empty-string test is always false, so this
-        // always broadcasts the default id with the app name as title.
+        // Runs 500 ms after the adapter is set, unless the fragment has left its activity by then.
+        // The empty-string test is always false, so this always broadcasts the default id with the
+        // app name as title.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty("")) {
                     selectCategory("");
                 } else {

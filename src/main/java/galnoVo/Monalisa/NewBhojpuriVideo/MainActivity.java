@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -277,8 +278,7 @@ public class MainActivity extends BaseActivity {
             viewPager.setCurrentItem(0);
             if (intent.hasExtra("id")) {
                 projectApp.showAdByPolicy(false);
-                // Relies on videoListFragment having been created by the adapter; otherwise this
-                // would throw a NullPointerException.
+                // videoListFragment is set whenever the adapter creates or restores the video page.
                 videoListFragment.loadCategory(intent.getStringExtra("id"), intent.getStringExtra("title"));
             }
             // When no category was found, the menu button is hidden and the drawer is locked
@@ -341,6 +341,21 @@ public class MainActivity extends BaseActivity {
                 default:
                     return null;
             }
+        }
+
+        /**
+         * After the activity is recreated the pages come back restored, without getItem, so the
+         * fields are set here too.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof VideoFragment) {
+                videoListFragment = (VideoFragment) fragment;
+            } else if (fragment instanceof FavouriteFragment) {
+                favouriteFragment = (FavouriteFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -172,7 +172,7 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
                     imgFavourite.setImageResource(R.mipmap.like_select);
                     // On tab 0 the entry at position in projectApp.list is updated and stored, so
                     // position must index that list; on other tabs the passed model is stored and
-                    // appended to listfav.
+                    // put back at position in listfav, where a later removal looks for it.
                     if (projectApp.currentTab == 0) {
                         Logger.e("");
                         projectApp.list.get(position).isFavourite = "1";
@@ -183,7 +183,7 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
                         Logger.e("");
                         latestModel.isFavourite = "1";
                         db.addFavourite(latestModel);
-                        projectApp.listfav.add(latestModel);
+                        projectApp.listfav.add(position, latestModel);
                         Toast.makeText(VideoDetailActivity.this,
                                 latestModel.title + " has been Added to Favourite", Toast.LENGTH_SHORT).show();
                     }
@@ -330,13 +330,13 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
             int heightCal = (int) (width * diff);
 
             // If the scaled height fits within half the screen, width is kept; otherwise height is
-            // capped and width is height times diff.
+            // capped and width is height divided by diff.
             if (height > heightCal) {
                 imgVideoThumb.getLayoutParams().height = heightCal;
                 imgVideoThumb.getLayoutParams().width = width;
             } else {
                 imgVideoThumb.getLayoutParams().height = height;
-                imgVideoThumb.getLayoutParams().width = (int) (height * diff);
+                imgVideoThumb.getLayoutParams().width = (int) (height / diff);
             }
 
             imgVideoThumb.setImageBitmap(bitmap);

@@ -137,6 +137,7 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
                     text = v.getText().toString().trim();
                     if (!TextUtils.isEmpty(text)) {
                         currentPage = 0;
+                        isLastPage = false;
                         activity.projectApp.list.clear();
                         loadNextPage();
                         hideKeyboard(getActivity());
@@ -283,9 +284,9 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
     public void getResult(String response, boolean requestLoading, int requestCode) {
         switch (requestCode) {
             case 10:
+                isLoading = false;
                 if (response != null) {
                     try {
-                        isLoading = false;
                         JSONObject json = new JSONObject(response);
                         String status = json.getString("status");
                         if (status.equals("Success")) {
@@ -330,6 +331,7 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Could not load videos", Toast.LENGTH_LONG).show();
                     }
                 }
                 AppUtils.hideProgress();
@@ -339,7 +341,11 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
 
     @Override
     public void getFailed(Object object, boolean requestLoading, int requestCode) {
-
+        // The page did not arrive, so the next scroll asks for the same page again.
+        isLoading = false;
+        currentPage--;
+        AppUtils.hideProgress();
+        Toast.makeText(getActivity(), "Could not load videos", Toast.LENGTH_LONG).show();
     }
 
     public void loadCategory(String id, String title) {

@@ -1,6 +1,7 @@
 package galnoVo.Monalisa.NewBhojpuriVideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +76,34 @@ public class CatalogueTest extends AppTestBase {
         });
         assertEquals("Romantic Songs", activity.ivTitelToolbar.getText().toString());
         assertEquals("Rain Love Song", activity.projectApp.list.get(0).title);
+
+        // After a rotation the pager restores its pages, and a pick in the menu still loads them.
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        turned.recreate();
+        final MainActivity again = turned.get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView menu = (ListView) again.findViewById(R.id.listView1);
+                return menu.getAdapter() != null && again.ivTitelToolbar.getText().toString().equals("Video Catalogue");
+            }
+        });
+        clickRow((ListView) again.findViewById(R.id.listView1), "Comedy");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.projectApp.list.size() == 4 && again.ivTitelToolbar.getText().toString().equals("Comedy");
+            }
+        });
+
+        // Leaving the screen before the default category is sent.
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView leftMenu = (ListView) left.get().findViewById(R.id.listView1);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return leftMenu.getAdapter() != null;
+            }
+        });
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -99,6 +131,25 @@ public class CatalogueTest extends AppTestBase {
     public void scrollingToTheEndLoadsTheNextPageUntilTotalrecs() throws Exception {
         final MainActivity activity = startMain();
         final RecyclerView rows = (RecyclerView) activity.findViewById(R.id.rvVideo);
+        // A page that fails to load is asked for again on the next scroll.
+        CatalogueServer down = new CatalogueServer(CatalogueServer.loadData());
+        String address = System.getProperty("server.address");
+        System.setProperty("server.address", down.start());
+        down.stop();
+        try {
+            rows.scrollToPosition(9);
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getLatestToast() != null;
+                }
+            });
+        } finally {
+            System.setProperty("server.address", address);
+        }
+        assertEquals("Could not load videos", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         for (final int expected : new int[]{20, 25}) {
             rows.scrollToPosition(activity.projectApp.list.size() - 1);
             waitUntil(new Callable<Boolean>() {
@@ -120,6 +171,21 @@ public class CatalogueTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
         assertEquals(25, activity.projectApp.list.size());
+
+        // A search after the last page pages through its own results.
+        activity.edSearchBox.setText("o");
+        activity.edSearchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.projectApp.list.size() == 10;
+            }
+        });
+        rows.scrollToPosition(9);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.projectApp.list.size() == 20;
+            }
+        });
     }
 
     @Test

@@ -98,12 +98,22 @@ public class FavouritesTest extends AppTestBase {
         MainActivity activity = startMain();
         activity.db.addFavourite(activity.projectApp.list.get(5));
         activity.db.addFavourite(activity.projectApp.list.get(6));
+        activity.db.addFavourite(activity.projectApp.list.get(7));
         ListView favourites = selectFavouritesTab(activity);
         favourites.performItemClick(favourites.getAdapter().getView(1, null, favourites), 1, 0);
         Intent detail = waitForStartedActivity(activity);
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(activity.projectApp.list.get(6).songId, ((VideoInfo) detail.getSerializableExtra("model")).songId);
         assertEquals(1, detail.getIntExtra("position", -1));
+
+        // Off, on and off again on the detail screen leaves the other favourites listed.
+        View heart = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get().findViewById(R.id.imgFavourite);
+        heart.performClick();
+        heart.performClick();
+        heart.performClick();
+        assertEquals(2, activity.projectApp.listfav.size());
+        assertEquals(activity.projectApp.list.get(5).songId, activity.projectApp.listfav.get(0).songId);
+        assertEquals(activity.projectApp.list.get(7).songId, activity.projectApp.listfav.get(1).songId);
     }
 
     @Test

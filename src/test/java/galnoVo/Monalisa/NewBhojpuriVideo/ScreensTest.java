@@ -111,6 +111,8 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void adPolicyDecidesWhenToAskAndEveryPathReleasesTheSlot() throws Exception {
+        // Before the ad settings arrive there is no interstitial to load.
+        AdsApplication.getInstance().requestAd();
         AdsApplication app = adSettings();
         final List<String> received = new ArrayList<>();
         IntentFilter filter = new IntentFilter(AdsApplication.BD1);
@@ -144,6 +146,16 @@ public class ScreensTest extends AppTestBase {
         app.anp = "Tapjoy";
         assertEquals("Tapjoy [ShowAdBrodcast3]", ask(app, true, received));
         assertEquals("Tapjoy []", ask(app, false, received));
+
+        // The slot is released once: a preload that fails afterwards sends nothing more.
+        app.anp = "AdMob";
+        AdsApplication.SI = 1;
+        assertEquals("AdMob [ShowAdBrodcast1]", ask(app, true, received));
+        received.clear();
+        app.interstitial.getAdListener().onAdFailedToLoad(3);
+        app.interstitial.getAdListener().onAdFailedToLoad(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", received.toString());
     }
 
     @Test
