@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import catalogue.CatalogueServer;
 
-/** J1, J3, J4, J5: what the app fetches from the three servers. */
+/** What the app fetches from the three servers. */
 public class CatalogueTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 
-/** J6, J7, J8: favourites and opening a video, and the menu tree's expand rule. */
+/** Favourites and opening a video, and the menu tree's expand rule. */
 public class FavouritesTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J2, J9, J10, J11, J12, J13: the home screen, the detail and player screens, ads, share and leave. */
+/** The home screen, the detail and player screens, ads, share and leave. */
 public class ScreensTest extends AppTestBase {
 
     private static final String STORE_LINK = "http://play.google.com/store/apps/details?id=galnoVo.Monalisa.NewBhojpuriVideo";
