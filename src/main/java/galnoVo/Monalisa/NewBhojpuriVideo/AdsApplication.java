@@ -49,7 +49,7 @@ public class AdsApplication extends MultiDexApplication implements TJPlacementLi
 
     public static String BD1 = "ShowAdBrodcast1", BD2 = "ShowAdBrodcast2", BD3 = "ShowAdBrodcast3";
     public static AdsApplication.Policy policy;
-    public static FragmentPage segmentP;
+    public static FragmentPage currentFragmentPage;
     Map <String, String> map;
     public int countAdd;
     public static int SI = 1;
@@ -63,9 +63,9 @@ public void onCreate() {
     projectApp = this;
     // Setting the time zone afterwards does not change getTimeInMillis, so the time sent is the
     // same epoch value whichever zone is used.
-    final Calendar cSchedStartCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-    cSchedStartCal.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));
-    long time = cSchedStartCal.getTimeInMillis();
+    final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+    calendar.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));
+    long time = calendar.getTimeInMillis();
     map = new HashMap<>();
     map.put("url","http://203.0.113.10/Ads.php");
     map.put("apackage",getApplicationContext().getPackageName());
@@ -391,12 +391,12 @@ public void onCreate() {
     public void getResult(String data, boolean requestLoading, int idForServerRequest) {
         try{
             JSONObject json = new JSONObject(data);
-            String jsonresponse = json.getString("msg").toString();
+            String jsonresponse = json.getString("msg");
             if(json.has("ad_network_priority")){
-                this.anp = json.getString("ad_network_priority").toString();
+                this.anp = json.getString("ad_network_priority");
             }
             if(json.has("AppWall_applicationid")){
-                this.tapjoySDKKey = json.getString("AppWall_applicationid").toString();
+                this.tapjoySDKKey = json.getString("AppWall_applicationid");
             }
             // BANNER and INTERETIAL are reset first, so an absent key clears the previous value.
             BANNER = "";

@@ -82,7 +82,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.swd_namgtd, container, false);
-        AdsApplication.segmentP = AdsApplication.FragmentPage.FAVOURITE;
+        AdsApplication.currentFragmentPage = AdsApplication.FragmentPage.FAVOURITE;
         lstVideo = (ListView) rootView.findViewById(R.id.lstVideo);
         tvNoItem = (TextView) rootView.findViewById(R.id.tvNoItem);
         // With no network adapter stays null; the list views are assigned all the same, so later

@@ -94,7 +94,7 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fzlgyvunp, container, false);
 
-        AdsApplication.segmentP = AdsApplication.FragmentPage.VIDEO;
+        AdsApplication.currentFragmentPage = AdsApplication.FragmentPage.VIDEO;
 
         rvNews = (RecyclerView) rootView.findViewById(R.id.rvVideo);
         tvNoItem = (TextView) rootView.findViewById(R.id.tvNoItem);
