@@ -30,7 +30,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
     /**
      * Opens the item stored in indexs when the ad flow finishes.
      */
-    BroadcastReceiver breciver = new BroadcastReceiver() {
+    BroadcastReceiver adReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.e("activity.projectApp.BD1");
@@ -44,7 +44,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
         try {
             // Unregistering throws if no receiver is registered; that exception is swallowed on
             // purpose.
-            getActivity().unregisterReceiver(breciver);
+            getActivity().unregisterReceiver(adReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
      */
     public void openFavouriteDetail(int position) {
         try {
-            getActivity().unregisterReceiver(breciver);
+            getActivity().unregisterReceiver(adReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
         indexs = i;
         // SI and the filter must both be 3 to match, or the receiver never fires.
         AdsApplication.SI = 3;
-        getActivity().registerReceiver(breciver, new IntentFilter(AdsApplication.BD3));
+        getActivity().registerReceiver(adReceiver, new IntentFilter(AdsApplication.BD3));
         activity.projectApp.showAdByPolicy(true);
     }
 

@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
     public FavouriteFragment favouriteFragment;
     public ViewPager viewPager;
     public VideoFragment videoListFragment;
-    public CategoryFragment mFrag;
+    public CategoryFragment categoryFragment;
 
     /**
      * Sized 5, but only indexes 0 and 1 are filled.
@@ -161,12 +161,12 @@ public class MainActivity extends BaseActivity {
 
         // Registered once here and unregistered in onDestroy, so category choices are received
         // even while the screen is in the background.
-        registerReceiver(breciverTab, new IntentFilter(AdsApplication.FSELECT));
+        registerReceiver(categoryReceiver, new IntentFilter(AdsApplication.FSELECT));
 
 
         FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-        mFrag = new CategoryFragment();
-        t.replace(R.id.menu_frame_left, mFrag);
+        categoryFragment = new CategoryFragment();
+        t.replace(R.id.menu_frame_left, categoryFragment);
         t.commit();
 
         projectApp.connectTapjoy(this);
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            unregisterReceiver(breciverTab);
+            unregisterReceiver(categoryReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
     public View createTabView(final int tabIndex) {
         final View view = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
 
-        final TextView ivTitle = (TextView) view.findViewById(R.id.tab_title);
+        final TextView tvTitle = (TextView) view.findViewById(R.id.tab_title);
         final ImageView imgTab = (ImageView) view.findViewById(R.id.imgTab);
         final ImageView imgTabCust = (ImageView) view.findViewById(R.id.imgTabCust);
         imgTabCust.setVisibility(View.GONE);
@@ -253,13 +253,13 @@ public class MainActivity extends BaseActivity {
         LABEL[1] = getResources().getString(R.string.favourite);
 
         if (tabIndex == 0) {
-            ivTitle.setGravity(Gravity.CENTER);
-            ivTitle.setText(LABEL[tabIndex]);
+            tvTitle.setGravity(Gravity.CENTER);
+            tvTitle.setText(LABEL[tabIndex]);
             imgTab.setBackgroundResource(ICONS[tabIndex]);
             imgTabCust.setImageResource(R.mipmap.ic_launcher);
         } else if (tabIndex == 1) {
-            ivTitle.setGravity(Gravity.CENTER);
-            ivTitle.setText(LABEL[tabIndex]);
+            tvTitle.setGravity(Gravity.CENTER);
+            tvTitle.setText(LABEL[tabIndex]);
             imgTab.setBackgroundResource(ICONS[tabIndex]);
             imgTabCust.setImageResource(R.mipmap.ic_launcher);
         }
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
 
 
     // Handles a category chosen in the side menu
-    BroadcastReceiver breciverTab = new BroadcastReceiver() {
+    BroadcastReceiver categoryReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -313,9 +313,9 @@ public class MainActivity extends BaseActivity {
     class PagerAdapter extends FragmentStatePagerAdapter {
         int mNumOfTabs;
 
-        public PagerAdapter(FragmentManager fm, int NumOfTabs) {
+        public PagerAdapter(FragmentManager fm, int numOfTabs) {
             super(fm);
-            this.mNumOfTabs = NumOfTabs;
+            this.mNumOfTabs = numOfTabs;
         }
 
         /**
@@ -324,18 +324,18 @@ public class MainActivity extends BaseActivity {
          */
         @Override
         public Fragment getItem(int position) {
-            Bundle bd = new Bundle();
+            Bundle args = new Bundle();
             switch (position) {
                 case 0:
                     videoListFragment = new VideoFragment();
                     // The video tab always starts with category id "248", titled "All".
-                    bd.putString("id", "248");
-                    bd.putString("title", "All");
-                    videoListFragment.setArguments(bd);
+                    args.putString("id", "248");
+                    args.putString("title", "All");
+                    videoListFragment.setArguments(args);
                     return videoListFragment;
                 case 1:
                     favouriteFragment = new FavouriteFragment();
-                    favouriteFragment.setArguments(bd);
+                    favouriteFragment.setArguments(args);
                     return favouriteFragment;
 
                 default:

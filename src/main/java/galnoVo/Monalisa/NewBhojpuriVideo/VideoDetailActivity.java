@@ -264,7 +264,7 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
         // IllegalArgumentException is caught.
         super.onDestroy();
         try {
-            unregisterReceiver(breciver);
+            unregisterReceiver(adReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
         // Re-set on every resume because other screens can change the shared ad slot.
         AdsApplication.SI = 2;
         // Registered on every resume, but unregistered only in openVideoPlayer or onDestroy.
-        registerReceiver(breciver, new IntentFilter(AdsApplication.BD2));
+        registerReceiver(adReceiver, new IntentFilter(AdsApplication.BD2));
 
     }
 
@@ -349,7 +349,7 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
     };
 
     // Opens the player after the ad broadcast when a play click is pending
-    BroadcastReceiver breciver = new BroadcastReceiver() {
+    BroadcastReceiver adReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -366,7 +366,7 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
         try {
             // Unregistered before navigating, so ad broadcasts received while the player is
             // showing are ignored.
-            unregisterReceiver(breciver);
+            unregisterReceiver(adReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
     public String id, title;
     public int position;
     private String text;
-    public BroadcastReceiver breciver = new BroadcastReceiver() {
+    public BroadcastReceiver adReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             openVideoDetail();
@@ -168,7 +168,7 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
     public void openVideoDetail() {
         Logger.e("");
         try {
-            getActivity().unregisterReceiver(breciver);
+            getActivity().unregisterReceiver(adReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
     public void onItemVideoClick(int position) {
         this.position = position;
         AdsApplication.SI = 1;
-        getActivity().registerReceiver(breciver, new IntentFilter(AdsApplication.BD1));
+        getActivity().registerReceiver(adReceiver, new IntentFilter(AdsApplication.BD1));
         projectApp.showAdByPolicy(true);
     }
 
