@@ -70,18 +70,18 @@ public class FavouriteAdapter extends ArrayAdapter<VideoInfo> {
 			holder.thumbnail.getLayoutParams().width = width;
 			holder.thumbnail.requestLayout();
 
-			final VideoInfo usr = list.get(position);
+			final VideoInfo video = list.get(position);
 
-			holder.tvShotDesciption.setText(Html.fromHtml(usr.short_desc));
-			holder.videoName.setText(Html.fromHtml(usr.title));
+			holder.tvShotDesciption.setText(Html.fromHtml(video.short_desc));
+			holder.videoName.setText(Html.fromHtml(video.title));
 
-			if (TextUtils.isEmpty(usr.image)) {
+			if (TextUtils.isEmpty(video.image)) {
 				Picasso.with(mContext)
 						.load(R.mipmap.no_thumbnail)
 						.into(holder.thumbnail);
 			} else {
 				Picasso.with(mContext)
-						.load("http://img.youtube.com/vi/" + usr.path + "/0.jpg")
+						.load("http://img.youtube.com/vi/" + video.path + "/0.jpg")
 						.placeholder(R.mipmap.no_thumbnail)
 						.error(R.mipmap.no_thumbnail)
 						.centerCrop()
@@ -89,7 +89,7 @@ public class FavouriteAdapter extends ArrayAdapter<VideoInfo> {
 						.into(holder.thumbnail);
 			}
 
-			if (usr.isFavourite.equals("1")) {
+			if (video.isFavourite.equals("1")) {
 				holder.imgFavourite.setImageResource(R.mipmap.like_select);
 			} else {
 				holder.imgFavourite.setImageResource(R.mipmap.like_unselect);

@@ -28,13 +28,13 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
     private ListView lstVideo;
     private FavouriteAdapter adapter;
     /**
-     * Opens the item stored in indexs when the ad flow finishes.
+     * Opens the item stored in selectedIndex when the ad flow finishes.
      */
     BroadcastReceiver adReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.e("activity.projectApp.BD1");
-            openFavouriteDetail(indexs);
+            openFavouriteDetail(selectedIndex);
         }
     };
 
@@ -111,12 +111,12 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
 
-    int indexs;
+    int selectedIndex;
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
         // Stored for the receiver, which runs only after the ad flow calls back.
-        indexs = i;
+        selectedIndex = i;
         // SI and the filter must both be 3 to match, or the receiver never fires.
         AdsApplication.SI = 3;
         getActivity().registerReceiver(adReceiver, new IntentFilter(AdsApplication.BD3));

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class VideoFragment extends Fragment implements VideoListAdapter.onFavouriteListener,
         ServerRequest.resultListener {
     public static final int PAGE_SIZE = 10;
-    public RecyclerView rvNews;
+    public RecyclerView rvVideo;
     public TextView tvNoItem;
     public VideoListAdapter mAdapter;
     public LinearLayoutManager mLayoutManager;
@@ -75,10 +75,10 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
     public void updateNoItemView() {
         if (activity.projectApp.list.size() > 0) {
             tvNoItem.setVisibility(View.GONE);
-            rvNews.setVisibility(View.VISIBLE);
+            rvVideo.setVisibility(View.VISIBLE);
         } else {
             tvNoItem.setVisibility(View.VISIBLE);
-            rvNews.setVisibility(View.GONE);
+            rvVideo.setVisibility(View.GONE);
 
         }
     }
@@ -96,17 +96,17 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
 
         AdsApplication.currentFragmentPage = AdsApplication.FragmentPage.VIDEO;
 
-        rvNews = (RecyclerView) rootView.findViewById(R.id.rvVideo);
+        rvVideo = (RecyclerView) rootView.findViewById(R.id.rvVideo);
         tvNoItem = (TextView) rootView.findViewById(R.id.tvNoItem);
 
         mAdapter = new VideoListAdapter(activity.projectApp.list, getActivity());
         mAdapter.setClickListener(this);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
-        rvNews.setLayoutManager(mLayoutManager);
-        rvNews.setItemAnimator(new DefaultItemAnimator());
-        rvNews.setAdapter(mAdapter);
-        rvNews.addOnScrollListener(recyclerViewOnScrollListener);
+        rvVideo.setLayoutManager(mLayoutManager);
+        rvVideo.setItemAnimator(new DefaultItemAnimator());
+        rvVideo.setAdapter(mAdapter);
+        rvVideo.addOnScrollListener(recyclerViewOnScrollListener);
 
         activity.imgSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,8 +290,8 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
                         JSONObject json = new JSONObject(response);
                         String status = json.getString("status");
                         if (status.equals("Success")) {
-                            JSONArray jsa = json.getJSONArray("Videos");
-                            if (jsa.length() > 0) {
+                            JSONArray videos = json.getJSONArray("Videos");
+                            if (videos.length() > 0) {
                                 totalrecord = Integer.parseInt(json.getString("totalrecs"));
                             }
                             if (json != null) {
@@ -300,25 +300,25 @@ public class VideoFragment extends Fragment implements VideoListAdapter.onFavour
                                     activity.projectApp.list.clear();
                                 }
 
-                                for (int i = 0; i < jsa.length(); i++) {
-                                    VideoInfo usr = new VideoInfo();
-                                    JSONObject job = jsa.getJSONObject(i);
-                                    usr.id = "" + i;
-                                    usr.songId = job.getString("id");
-                                    usr.title = job.getString("title");
-                                    usr.path = job.getString("path");
-                                    usr.image = job.getString("image");
-                                    usr.imageurl = "http://img.youtube.com/vi/" + usr.path + "/0.jpg";
-                                    usr.description = job.getString("description");
-                                    usr.short_desc = job.getString("short_desc");
+                                for (int i = 0; i < videos.length(); i++) {
+                                    VideoInfo video = new VideoInfo();
+                                    JSONObject item = videos.getJSONObject(i);
+                                    video.id = "" + i;
+                                    video.songId = item.getString("id");
+                                    video.title = item.getString("title");
+                                    video.path = item.getString("path");
+                                    video.image = item.getString("image");
+                                    video.imageurl = "http://img.youtube.com/vi/" + video.path + "/0.jpg";
+                                    video.description = item.getString("description");
+                                    video.short_desc = item.getString("short_desc");
 
-                                    String iddb = activity.db.getFavouriteId(usr.songId);
-                                    if (!TextUtils.isEmpty(iddb)) {
-                                        usr.isFavourite = "1";
+                                    String favouriteId = activity.db.getFavouriteId(video.songId);
+                                    if (!TextUtils.isEmpty(favouriteId)) {
+                                        video.isFavourite = "1";
                                     } else {
-                                        usr.isFavourite = "0";
+                                        video.isFavourite = "0";
                                     }
-                                    activity.projectApp.list.add(usr);
+                                    activity.projectApp.list.add(video);
                                 }
                             }
                             if (activity.projectApp.list.size() >= totalrecord) {
