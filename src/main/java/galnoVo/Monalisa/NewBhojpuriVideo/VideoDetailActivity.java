@@ -326,7 +326,7 @@ public class VideoDetailActivity extends BaseActivity implements TJPlacementList
             height = height / 2;
             // Height-to-width ratio of the bitmap; for example, 480x360 gives 0.75, so a 1000 px
             // width gives heightCal 750.
-            float diff = (float) heightBitmap / (float) widthBitmap;
+            float diff = (float) heightBitmap / widthBitmap;
             int heightCal = (int) (width * diff);
 
             // If the scaled height fits within half the screen, width is kept; otherwise height is
