@@ -17,7 +17,6 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,11 +66,11 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
      * Flattens the JSON tree into list in depth-first order, so each parent's key comes just
      * before its descendants.
      */
-    private void NLevelExpandableListView(View rootView, String jsonStringList) {
+    private void showCategoryTree(View rootView, String jsonStringList) {
         listView = (ListView) rootView.findViewById(R.id.listView1);
         list = new LinkedHashMap<String, MultiLevelTreeNode>();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        nestedLoop(jsonStringList, null, inflater, 0);
+        addCategoryLevel(jsonStringList, null, inflater, 0);
         MultiLevelTreeAdapter adapter = new MultiLevelTreeAdapter(list, getActivity());
         listView.setAdapter(adapter);
 
@@ -111,7 +110,7 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
      * Recursive: level is the depth, 0 for top-level categories. Any JSON error stops the rest of
      * this level, but nodes added so far stay in list.
      */
-    private void nestedLoop(String levelList, MultiLevelTreeNode multiLevelItem,
+    private void addCategoryLevel(String levelList, MultiLevelTreeNode parent,
                             LayoutInflater inflater, int level) {
         try {
             JSONArray jsonArrayStringList = new JSONArray(levelList);
@@ -133,28 +132,28 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
                 JSONArray childArray = itemObject.getJSONArray("childs");
                 int childrenSize = childArray.length();
 
-                CategoryData videoItem = new CategoryData();
-                videoItem.title = itemObject.getString("name");
-                videoItem.id = itemObject.getString("id");
+                CategoryData category = new CategoryData();
+                category.title = itemObject.getString("name");
+                category.id = itemObject.getString("id");
 
-                JSONArray jsad = itemObject.getJSONArray("parents");
+                JSONArray parents = itemObject.getJSONArray("parents");
 
-                for (int j = 0; j < jsad.length(); j++) {
-                    videoItem.parentslist.add(jsad.get(j).toString());
+                for (int j = 0; j < parents.length(); j++) {
+                    category.parentslist.add(parents.get(j).toString());
                 }
 
-                MultiLevelTreeNode Parent = itemView(i, videoItem, multiLevelItem, inflater, level,
+                MultiLevelTreeNode node = createNode(i, category, parent, inflater, level,
                         (childrenSize <= 0));
                 if (firstParent) {
                     firstParent = false;
-                    Parent.setSelected(true);
+                    node.setSelected(true);
                 }
                 // Keyed by category id, so a duplicate id replaces the earlier node while keeping
                 // its original position in the map.
-                list.put(Parent.getCatID(), Parent);
+                list.put(node.getCatID(), node);
                 if (childrenSize > 0) {
                     String childArrayStringList = childArray.toString();
-                    nestedLoop(childArrayStringList, Parent, inflater, level + 1);
+                    addCategoryLevel(childArrayStringList, node, inflater, level + 1);
                 }
             }
         } catch (Exception e) {
@@ -172,32 +171,32 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
         // catid as given.
         String tempCatId = catid.replace("-", "");
         for (String key : list.keySet()) {
-            CategoryItem Item = list.get(key);
+            CategoryItem item = list.get(key);
 
-            if (Item.getCatID().equals(tempCatId)) {
-                if (Item.isExpanded())
-                    Item.setExpanded(false);
+            if (item.getCatID().equals(tempCatId)) {
+                if (item.isExpanded())
+                    item.setExpanded(false);
                 else
-                    Item.setExpanded(true);
+                    item.setExpanded(true);
 
-                for (int j = 0; j < Item.getParentList().size(); j++) {
-                    String ckey = Item.getParentList().get(j).toString();
+                for (int j = 0; j < item.getParentList().size(); j++) {
+                    String ckey = item.getParentList().get(j);
                     if (list.containsKey(ckey)) {
-                        CategoryItem child = list.get(ckey);
-                        child.setExpanded(true);
+                        CategoryItem ancestor = list.get(ckey);
+                        ancestor.setExpanded(true);
                     }
                 }
             } else {
-                Item.setExpanded(false);
+                item.setExpanded(false);
             }
         }
 
         for (String key : list.keySet()) {
-            CategoryItem Item = list.get(key);
-            if (Item.getCatID().equals(catid)) {
-                Item.setSelected(true);
+            CategoryItem item = list.get(key);
+            if (item.getCatID().equals(catid)) {
+                item.setSelected(true);
             } else {
-                Item.setSelected(false);
+                item.setSelected(false);
             }
         }
 
@@ -210,8 +209,8 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
         adapter.getFilter().filter();
 
         // Throws if catid is not a key in list.
-        CategoryItem Item = list.get(catid);
-        String itemID = Item.getCatID();
+        CategoryItem item = list.get(catid);
+        String itemID = item.getCatID();
         previousCatID = itemID;
         String passCatId = previousCatID;
         if (previousCatID.contains("-")) {
@@ -219,19 +218,19 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
         }
         Intent in = new Intent(AdsApplication.FSELECT);
         in.putExtra("id", passCatId);
-        in.putExtra("title", Item.getTitle());
+        in.putExtra("title", item.getTitle());
 
         getActivity().sendBroadcast(in);
 
 
     }
 
-    private MultiLevelTreeNode itemView(final int itemRow, final CategoryData items,
-                                        MultiLevelTreeNode multiLevelItem, final LayoutInflater inflater, final int level, final boolean isLast) {
+    private MultiLevelTreeNode createNode(final int itemRow, final CategoryData category,
+                                        MultiLevelTreeNode parent, final LayoutInflater inflater, final int level, final boolean isLast) {
 
-        // The row view is built lazily by the adapter; level, isLast and items are captured for
+        // The row view is built lazily by the adapter; level, isLast and category are captured for
         // that row.
-        MultiLevelTreeNode superChild = new MultiLevelTreeNode(new NameHolder(items.title), multiLevelItem, new MultiLevelAdapter() {
+        MultiLevelTreeNode node = new MultiLevelTreeNode(new NameHolder(category.title), parent, new MultiLevelAdapter() {
             @Override
             public View getView(MultiLevelTreeNode item) {
                 View view = inflater.inflate(R.layout.vqcx, null);
@@ -247,8 +246,6 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
                 }
                 sbr.append(name);
                 tv.setText(sbr.toString());
-                Random r = new Random();
-                int colorInt = r.nextInt(5);
 
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
                 mlp.setMargins(level * 30, 5, 5, 5);
@@ -263,11 +260,11 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
                         if (isLast) {
 
                             for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-                                CategoryItem parent = ((MultiLevelTreeAdapter) listView.getAdapter()).getItem(i);
-                                if (parent.getCatID().equals(catid)) {
-                                    parent.setSelected(true);
+                                CategoryItem row = ((MultiLevelTreeAdapter) listView.getAdapter()).getItem(i);
+                                if (row.getCatID().equals(catid)) {
+                                    row.setSelected(true);
                                 } else {
-                                    parent.setSelected(false);
+                                    row.setSelected(false);
                                 }
                             }
                             MultiLevelTreeAdapter adapter = (MultiLevelTreeAdapter) listView.getAdapter();
@@ -280,8 +277,8 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
 
                             }
 
-                            CategoryItem Item = list.get(catid);
-                            String itemID = Item.getCatID();
+                            CategoryItem entry = list.get(catid);
+                            String itemID = entry.getCatID();
                             previousCatID = itemID;
                             String passCatId = previousCatID;
                             if (previousCatID.contains("-")) {
@@ -290,42 +287,42 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
 
                             Intent in = new Intent(AdsApplication.FSELECT);
                             in.putExtra("id", passCatId);
-                            in.putExtra("title", items.title);
+                            in.putExtra("title", category.title);
 
                             getActivity().sendBroadcast(in);
                         } else {
                             // For parent rows, this records where the clicked row sits on screen
                             // so the position can be restored after the list is refiltered.
-                            int firstVisibleDiffrent = listView.getFirstVisiblePosition();
-                            int currentpostion = 0;
+                            int firstVisible = listView.getFirstVisiblePosition();
+                            int currentPosition = 0;
                             for (int i = 0; i < listView.getAdapter().getCount(); i++) {
                                 if (((MultiLevelTreeAdapter) listView.getAdapter()).getItem(i).getCatID().equals(catid)) {
-                                    currentpostion = i;
+                                    currentPosition = i;
                                 }
                             }
                             // offset of the clicked row from the top, kept so the row stays in place after refiltering
-                            final int dif = currentpostion - firstVisibleDiffrent;
+                            final int dif = currentPosition - firstVisible;
 
                             for (String key : list.keySet()) {
-                                CategoryItem Item = list.get(key);
+                                CategoryItem entry = list.get(key);
 
-                                if (Item.getCatID().equals(catid)) {
-                                    if (Item.isExpanded())
-                                        Item.setExpanded(false);
+                                if (entry.getCatID().equals(catid)) {
+                                    if (entry.isExpanded())
+                                        entry.setExpanded(false);
                                     else
-                                        Item.setExpanded(true);
+                                        entry.setExpanded(true);
 
                                     // Opens each listed parent that exists in list, so the clicked
                                     // node stays reachable; every other node collapses.
-                                    for (int j = 0; j < Item.getParentList().size(); j++) {
-                                        String ckey = Item.getParentList().get(j).toString();
+                                    for (int j = 0; j < entry.getParentList().size(); j++) {
+                                        String ckey = entry.getParentList().get(j);
                                         if (list.containsKey(ckey)) {
-                                            CategoryItem child = list.get(ckey);
-                                            child.setExpanded(true);
+                                            CategoryItem ancestor = list.get(ckey);
+                                            ancestor.setExpanded(true);
                                         }
                                     }
                                 } else {
-                                    Item.setExpanded(false);
+                                    entry.setExpanded(false);
                                 }
                             }
                             MultiLevelTreeAdapter adapter = (MultiLevelTreeAdapter) listView.getAdapter();
@@ -365,16 +362,16 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
 
         });
         if (isLast) {
-            superChild.setChild(false);
+            node.setChild(false);
         } else {
-            superChild.setChild(true);
+            node.setChild(true);
         }
-        superChild.setTitle(items.title);
-        superChild.setCatID(items.id);
+        node.setTitle(category.title);
+        node.setCatID(category.id);
 
-        superChild.setParentList(items.parentslist);
+        node.setParentList(category.parentslist);
 
-        return superChild;
+        return node;
     }
 
 
@@ -401,8 +398,8 @@ public class CategoryFragment extends Fragment implements ServerRequest.resultLi
                     // Any status other than exactly "Success" leaves the list empty.
                     if (json.getString("status").equals("Success")) {
 
-                        JSONArray jsacatarray = json.getJSONArray("Categories");
-                        NLevelExpandableListView(rootView, jsacatarray.toString());
+                        JSONArray categories = json.getJSONArray("Categories");
+                        showCategoryTree(rootView, categories.toString());
 
                     }
                 } catch (Exception e) {
