@@ -37,56 +37,56 @@ public class MultiLevelTreeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public CategoryItem getItem(int arg0) {
-		return filtered.get(arg0);
+	public CategoryItem getItem(int position) {
+		return filtered.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int arg0, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		View view = getItem(arg0).getView();
-		ImageView textViewItemName = (ImageView) view.findViewById(R.id.btnView);
-		TextView textViewItem = (TextView) view.findViewById(R.id.textView);
+		View view = getItem(position).getView();
+		ImageView btnView = (ImageView) view.findViewById(R.id.btnView);
+		TextView textView = (TextView) view.findViewById(R.id.textView);
 		LinearLayout listItemContainer = (LinearLayout) view.findViewById(R.id.listItemContainer);
 
-		textViewItem.setTag(arg0);
+		textView.setTag(position);
 
-		listItemContainer.setTag(getItem(arg0).getCatID());
+		listItemContainer.setTag(getItem(position).getCatID());
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             listItemContainer.setBackgroundColor(context.getColor(R.color.colorPrimaryDark));
-            textViewItem.setTextColor(context.getColor(R.color.white));
+            textView.setTextColor(context.getColor(R.color.white));
         }else{
             listItemContainer.setBackgroundColor(Color.parseColor(context.getString(R.string.colorPrimaryDark)));
-            textViewItem.setTextColor(Color.parseColor(context.getString(R.string.white)));
+            textView.setTextColor(Color.parseColor(context.getString(R.string.white)));
         }
 
 
-		if(getItem(arg0).isExpanded()){
-			textViewItemName.setImageResource(R.mipmap.minus);
+		if(getItem(position).isExpanded()){
+			btnView.setImageResource(R.mipmap.minus);
 		}else{
-			textViewItemName.setImageResource(R.mipmap.plus);
+			btnView.setImageResource(R.mipmap.plus);
 		}
 
-		if(getItem(arg0).isSelected()){
-			if(getItem(arg0).isParent()) {
+		if(getItem(position).isSelected()){
+			if(getItem(position).isParent()) {
 
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     listItemContainer.setBackgroundColor(context.getColor(R.color.colorPrimaryDark));
-                    textViewItem.setTextColor(context.getColor(R.color.white));
+                    textView.setTextColor(context.getColor(R.color.white));
                 }else{
                     listItemContainer.setBackgroundColor(Color.parseColor(context.getString(R.string.colorPrimaryDark)));
-                    textViewItem.setTextColor(Color.parseColor(context.getString(R.string.white)));
+                    textView.setTextColor(Color.parseColor(context.getString(R.string.white)));
                 }
 			}else{
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
-                    textViewItem.setTextColor(context.getColor(R.color.colorPrimaryDark));
+                    textView.setTextColor(context.getColor(R.color.colorPrimaryDark));
                 }else{
-                    textViewItem.setTextColor(Color.parseColor(context.getString(R.string.colorPrimaryDark)));
+                    textView.setTextColor(Color.parseColor(context.getString(R.string.colorPrimaryDark)));
                 }
                 listItemContainer.setBackgroundColor(Color.WHITE);
 			}
@@ -94,10 +94,10 @@ public class MultiLevelTreeAdapter extends BaseAdapter {
 
             if (android.os.Build.VERSION.SDK_INT >= 23) {
                 listItemContainer.setBackgroundColor(context.getColor(R.color.colorPrimaryDark));
-                textViewItem.setTextColor(context.getColor(R.color.white));
+                textView.setTextColor(context.getColor(R.color.white));
             }else{
                 listItemContainer.setBackgroundColor(Color.parseColor(context.getString(R.string.colorPrimaryDark)));
-                textViewItem.setTextColor(Color.parseColor(context.getString(R.string.white)));
+                textView.setTextColor(Color.parseColor(context.getString(R.string.white)));
             }
 		}
 	
@@ -112,16 +112,16 @@ public class MultiLevelTreeAdapter extends BaseAdapter {
 			if(item.getParent() == null){
 				tempfiltered.add(item);
 			}else{
-				boolean breaked = false;
+				boolean reachedRoot = false;
 				CategoryItem parent = item;
 				do{
 					parent = parent.getParent();
 					if(parent == null){
-						breaked = true;
+						reachedRoot = true;
 						break;
 					}
 				}while(parent.isExpanded());
-				if(breaked){
+				if(reachedRoot){
 					tempfiltered.add(item);
 				}
 			}
@@ -141,7 +141,7 @@ public class MultiLevelTreeAdapter extends BaseAdapter {
 		
 		class AsyncFilter extends AsyncTask<Void, Void, ArrayList<CategoryItem>>{
 			@Override
-			protected ArrayList<CategoryItem> doInBackground(Void... arg0) {
+			protected ArrayList<CategoryItem> doInBackground(Void... params) {
 				return (ArrayList<CategoryItem>) filterItems();
 			}
 			
