@@ -33,7 +33,7 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
     BroadcastReceiver adReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.e("activity.projectApp.BD1");
+            Logger.e("BD3");
             openFavouriteDetail(selectedIndex);
         }
     };
